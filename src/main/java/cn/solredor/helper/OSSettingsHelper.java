@@ -1,0 +1,32 @@
+package cn.solredor.helper;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+
+import org.cocos2dx.lib.Cocos2dxHelper;
+import org.cocos2dx.lua.AppActivity;
+
+public class OSSettingsHelper {
+    /**
+     * If no provider is enabled, opens the system location settings. Otherwise asks for fine
+     * location permission again.
+     */
+    public static void openGPSSetting(){
+        if (!LocationHelper.checkLocateEnabled()) {
+            Intent itent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+            Cocos2dxHelper.getActivity().startActivity(itent);
+        } else {
+          // The request runs on a new thread that has its own Looper prepared.
+          new Thread(){
+              @Override
+              public void run() {
+                  Looper.prepare();
+                  ((AppActivity)Cocos2dxHelper.getActivity()).requestMorePermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION});
+                  Looper.loop();
+              }
+          }.start();
+        }
+    }
+}

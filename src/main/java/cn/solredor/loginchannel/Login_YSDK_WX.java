@@ -1,0 +1,33 @@
+package cn.solredor.loginchannel;
+
+import android.util.Log;
+
+import cn.solredor.utils.LogFile;
+
+import com.tencent.ysdk.api.YSDKApi;
+import com.tencent.ysdk.framework.common.ePlatform;
+
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+import org.cocos2dx.lua.AppActivity;
+
+public class Login_YSDK_WX {
+	/**
+	 * Starts a YSDK WeChat login. The result comes back through the user listener set in
+	 * LoginUtils.onCreate.
+	 */
+	public static void sendAuth() {
+		LogFile.log("Login_YSDK_WX.sendAuth");
+		YSDKApi.login(ePlatform.WX);
+	}
+
+	public static void OnSendAuth(final String authStr) {
+		LogFile.log("OnSendAuth=" + authStr);
+		// Lua must be called on the GL thread, using the shared s_luaCallbackId.
+		AppActivity.self.runOnGLThread(new Runnable() {
+			public void run() {
+				Log.d("AppActivity.java", "OnSendAuth|run, jobj = " + authStr);
+				Cocos2dxLuaJavaBridge.callLuaFunctionWithString(LoginUtils.s_luaCallbackId, authStr );
+			}
+		});
+	}
+}
