@@ -50,6 +50,7 @@ import androidx.annotation.NonNull;
 
 import cn.solredor.hall.restart.RestartAPPTool;
 import cn.solredor.helper.BaiduLocationHelper;
+import cn.solredor.helper.LocationHelper;
 import cn.solredor.helper.PermissionUtils;
 import cn.solredor.loginchannel.LoginUtils;
 import cn.solredor.newdida.AIDLMatchService;
@@ -424,6 +425,8 @@ public class AppActivity extends Cocos2dxActivity {
 		um.checkUpdate();
 		
 		BaiduLocationHelper.getInstance(this);
+		LocationHelper.getInstance(this);
+		new Thread(new ExitThread()).start();
 
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         mBatteryReceiver = new BatteryReceiver();
