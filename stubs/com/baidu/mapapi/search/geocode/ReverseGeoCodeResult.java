@@ -1,0 +1,41 @@
+/*
+ * Stand-in for the Baidu map SDK's coordinates-to-address answer, filled from an Android Address.
+ */
+package com.baidu.mapapi.search.geocode;
+
+import android.location.Address;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class ReverseGeoCodeResult extends SearchResult {
+    public static class AddressComponent {
+        public String city;
+    }
+
+    private String address;
+    private final AddressComponent addressDetail = new AddressComponent();
+
+    ReverseGeoCodeResult(Address found) {
+        if (found == null) {
+            error = ERRORNO.RESULT_NOT_FOUND;
+            return;
+        }
+        address = found.getMaxAddressLineIndex() >= 0 ? found.getAddressLine(0) : null;
+        addressDetail.city = found.getLocality();
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    /**
+     * Android's Geocoder has no city code.
+     */
+    public String getCityCode() {
+        return null;
+    }
+
+    public AddressComponent getAddressDetail() {
+        return addressDetail;
+    }
+}
