@@ -199,6 +199,7 @@ public class MatchService extends Service {
 
 	@Override
 	public IBinder onBind(Intent intent) {
+		checkTime = intent.getIntExtra("checkTime", 180);
 		return binder;
 
 	}

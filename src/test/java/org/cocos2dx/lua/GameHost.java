@@ -2,7 +2,13 @@ package org.cocos2dx.lua;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
 import android.os.Looper;
+
+import cn.solredor.service.MatchService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,6 +17,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Starts AppActivity as the console does and reads what the Lua side received. */
@@ -18,9 +25,15 @@ public final class GameHost {
     private GameHost() {
     }
 
-    /** Creates, starts and resumes AppActivity, then lets the main and GL threads run. */
+    /**
+     * Creates, starts and resumes AppActivity, then lets the main and GL threads run. As in the console,
+     * MatchService's binder answers the activity's bind on pause.
+     */
     public static ActivityController<AppActivity> start() {
         Cocos2dxLuaJavaBridge.received.clear();
+        Application app = RuntimeEnvironment.getApplication();
+        IBinder binder = Robolectric.buildService(MatchService.class).create().get().onBind(new Intent(app, MatchService.class));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MatchService.class), binder);
         ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
         settle();
         return controller;
