@@ -13,21 +13,28 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.Button;
 
 import cn.solredor.service.MatchService;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.cocos2dx.lua.AppActivity;
@@ -38,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +59,9 @@ public class ConsoleSession {
     @Test
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // A device's external storage and media provider.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         matchService = Robolectric.buildService(MatchService.class).create().get();
         IBinder binder = matchService.onBind(new Intent(app, MatchService.class));
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MatchService.class), binder);
@@ -59,10 +70,35 @@ public class ConsoleSession {
         System.out.println("started " + AppActivity.class.getName());
         settle();
 
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        String line;
-        while ((line = in.readLine()) != null) {
-            List<String> words = split(line);
+        BlockingQueue<Optional<String>> lines = new LinkedBlockingQueue<>();
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
+                String line;
+                while ((line = in.readLine()) != null) {
+                    lines.add(Optional.of(line));
+                }
+            } catch (IOException e) {
+                System.out.println("error: " + e);
+            }
+            lines.add(Optional.empty());
+        });
+        reader.setDaemon(true);
+        reader.start();
+        long last = System.nanoTime();
+        while (true) {
+            // The host's clock follows real time, also while waiting for input (the idle exit reads it).
+            Optional<String> next = lines.poll(1, TimeUnit.SECONDS);
+            long now = System.nanoTime();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - last));
+            last = now;
+            if (next == null) {
+                showScreen();
+                continue;
+            }
+            if (!next.isPresent()) {
+                break;
+            }
+            List<String> words = split(next.get());
             if (words.isEmpty() || words.get(0).startsWith("#")) {
                 continue;
             }
