@@ -30,8 +30,9 @@ public class MyLocationListener extends BDAbstractLocationListener {
             Const.STREET = location.getStreet();
             BaiduLocationHelper.getInstance().locationCallback(true, location);
         } else {
-            Log.d(TAG, "locate failed, locType=" + locType);
-            BaiduLocationHelper.getInstance().locationCallback(false, "locate failed, locType=" + locType);
+            String error = "locate failed, locType=" + locType;
+            Log.d(TAG, error);
+            BaiduLocationHelper.getInstance().locationCallback(false, error);
         }
     }
 }
