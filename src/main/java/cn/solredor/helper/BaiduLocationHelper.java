@@ -312,7 +312,7 @@ public class BaiduLocationHelper {
             if (obj instanceof String) {
                 temp = String.format("\"%s\":\"%s\"", key, obj);
             } else {
-                temp = String.format("\"%s\":\"%s\"", key, obj.toString());
+                temp = String.format("\"%s\":\"%s\"", key, obj == null ? "" : obj.toString());
             }
             str.append(temp).append(",");
         }

@@ -210,12 +210,14 @@ public class LocationHelper {
      */
     class LocateThread extends Thread {
         private Looper myLooper;
+        private boolean quitting;
 
         public LocateThread() {
             super("LocateThread");
         }
 
-        public void quit() {
+        public synchronized void quit() {
+            quitting = true;
             if (myLooper != null) {
                 myLooper.quit();
                 myLooper = null;
@@ -225,12 +227,18 @@ public class LocationHelper {
         @Override
         public void run() {
             Looper.prepare();
-            myLooper = Looper.myLooper();
+            // A quit before this point ends the thread before it registers anything.
+            synchronized (this) {
+                if (quitting) {
+                    return;
+                }
+                myLooper = Looper.myLooper();
 
-            for (String provider : providers) {
-                // Asks each provider for a fix at most every 20000 ms and after at least 2 m of
-                // movement. All providers share one listener.
-                locateManager.requestLocationUpdates(provider, 20000, 2, locationListener);
+                for (String provider : providers) {
+                    // Asks each provider for a fix at most every 20000 ms and after at least 2 m of
+                    // movement. All providers share one listener.
+                    locateManager.requestLocationUpdates(provider, 20000, 2, locationListener);
+                }
             }
             Looper.loop();
             Log.d(TAG, "stopLocate  Looper.loop() !");

@@ -2,7 +2,6 @@ package cn.solredor.helper;
 
 import android.Manifest;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.Settings;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
@@ -18,15 +17,13 @@ public class OSSettingsHelper {
             Intent itent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
             Cocos2dxHelper.getActivity().startActivity(itent);
         } else {
-          // The request runs on a new thread that has its own Looper prepared.
-          new Thread(){
+          // The request, and any explain dialog it shows, runs on the UI thread.
+          Cocos2dxHelper.getActivity().runOnUiThread(new Runnable(){
               @Override
               public void run() {
-                  Looper.prepare();
                   ((AppActivity)Cocos2dxHelper.getActivity()).requestMorePermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION});
-                  Looper.loop();
               }
-          }.start();
+          });
         }
     }
 }

@@ -32,7 +32,7 @@ public class Login_WeiXin {
 	public static void OnSendAuth(final String authStr) {
 		AppActivity.self.runOnGLThread(new Runnable() {
 			public void run() {
-				Log.d("AppActivity.java", "OnSendAuth|run, jobj = " + authStr);
+				Log.d("AppActivity.java", "OnSendAuth|run");
 				Cocos2dxLuaJavaBridge.callLuaFunctionWithString(LoginUtils.s_luaCallbackId, authStr );
 			}
 		});

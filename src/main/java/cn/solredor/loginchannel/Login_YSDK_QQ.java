@@ -21,11 +21,11 @@ public class Login_YSDK_QQ {
 	}
 
 	public static void OnSendAuth(final String authStr) {
-		LogFile.log("Login_YSDK_QQ：" + authStr);
+		LogFile.log("Login_YSDK_QQ.OnSendAuth");
 		// The callback id is read when run() executes, so a later SaveLuaParam takes effect.
 		AppActivity.self.runOnGLThread(new Runnable() {
 			public void run() {
-				Log.d("AppActivity.java", "OnSendAuth|run, jobj = " + authStr);
+				Log.d("AppActivity.java", "OnSendAuth|run");
 				Cocos2dxLuaJavaBridge.callLuaFunctionWithString(LoginUtils.s_luaCallbackId, authStr );
 			}
 		});

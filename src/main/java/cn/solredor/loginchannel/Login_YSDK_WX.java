@@ -21,11 +21,11 @@ public class Login_YSDK_WX {
 	}
 
 	public static void OnSendAuth(final String authStr) {
-		LogFile.log("OnSendAuth=" + authStr);
+		LogFile.log("OnSendAuth");
 		// Lua must be called on the GL thread, using the shared s_luaCallbackId.
 		AppActivity.self.runOnGLThread(new Runnable() {
 			public void run() {
-				Log.d("AppActivity.java", "OnSendAuth|run, jobj = " + authStr);
+				Log.d("AppActivity.java", "OnSendAuth|run");
 				Cocos2dxLuaJavaBridge.callLuaFunctionWithString(LoginUtils.s_luaCallbackId, authStr );
 			}
 		});

@@ -203,7 +203,7 @@ public class YSDKCallback implements UserListener, BuglyListener, AntiAddictList
 		Log.d(LOG_TAG, String.format(Locale.CHINA, "OnCrashExtMessageNotify called"));
 
 		Date nowTime = new Date();
-		SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		return "new Upload extra crashing message for bugly on " + time.format(nowTime);
 	}
 

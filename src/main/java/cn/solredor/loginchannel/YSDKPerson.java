@@ -128,10 +128,10 @@ public class YSDKPerson {
         jsonObj.put("pf", pf);
         jsonObj.put("pf_key", pf_key);
 
-        // The full record, tokens included, is JSON-encoded and then Base64-wrapped as
+        // The full record, tokens included, is JSON-encoded and then Base64-encoded on one line as
         // thirdparty_token.
         String result1 = jsonObj.toString();
-        String strBase64 = Base64.encodeToString(result1.getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
+        String strBase64 = Base64.encodeToString(result1.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
 
 
         String result = "{";

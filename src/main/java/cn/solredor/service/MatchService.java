@@ -13,7 +13,6 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.util.Log;
 
-import androidx.annotation.RequiresApi;
 import androidx.core.app.NotificationCompat;
 
 import cn.solredor.newdida.AIDLMatchService;
@@ -36,6 +35,7 @@ public class MatchService extends Service {
 	private static final int GRAY_SERVICE_ID = 456;
 	private static final String TAG = MatchService.class.getName();
 	private int checkTime;
+	private volatile boolean destroyed;
 	private AIDLMatchService.Stub binder = new AIDLMatchService.Stub() {
 		@Override
 		public void checkMatch(String path) throws RemoteException {
@@ -54,7 +54,7 @@ public class MatchService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// Seconds before a match start at which the reminder fires; defaults to 180.
-		checkTime = intent.getIntExtra("checkTime", 180);
+		checkTime = intent != null ? intent.getIntExtra("checkTime", 180) : 180;
 		initService();
 		// Asks the system to recreate the service after it is killed.
 		return START_STICKY;
@@ -91,21 +91,20 @@ public class MatchService extends Service {
 	}
 
 	/**
-	 * Starts a thread that never exits. Each call adds another polling thread over the same
-	 * signup.json.
+	 * Starts a thread that polls dir/data/signup.json until the service is destroyed. Each call
+	 * adds another polling thread.
 	 */
-	public void checkMatch(String path) {
+	public void checkMatch(String dir) {
 		// Copied once, so a later onStartCommand does not change the window of a thread already
 		// running.
 		final int checkTime = this.checkTime;
 		new Thread(new Runnable() {
-			@RequiresApi(api = Build.VERSION_CODES.O)
 			@Override
 			public void run() {
-				String path = getApplicationContext().getFilesDir().toString() + "/data/signup.json";
+				String path = dir + "/data/signup.json";
 
 				File file = new File(path);
-				while (true) {
+				while (!destroyed) {
 					try {
 						// Polls every 30 s while the file exists, otherwise every 59 s.
 						if (file.exists()) {
@@ -128,7 +127,7 @@ public class MatchService extends Service {
 									keys.remove();
 									Log.d(TAG, "remove");
 								} else if (timeOffset <= checkTime) {
-									String text = String.format("您报名的%s比赛还有%s就要开始了，马上回来，等待入场了！", jitem.getString("matchName"), DateUtil.countTime(checkTime));
+									String text = String.format("您报名的%s比赛还有%s就要开始了，马上回来，等待入场了！", jitem.getString("matchName"), DateUtil.countTime((int) timeOffset));
 									showNotification(getApplicationContext(),
 											Integer.parseInt(key),
 											"比赛通知",
@@ -146,7 +145,7 @@ public class MatchService extends Service {
 							Thread.sleep(59000);
 						}
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						return;
 					} catch (JSONException e) {
 						e.printStackTrace();
 					} catch (FileNotFoundException e) {
@@ -163,17 +162,18 @@ public class MatchService extends Service {
 	}
 
 	/**
-	 * NotificationChannel needs API 26, hence the annotation.
+	 * NotificationChannel needs API 26, so the channel is created only there.
 	 */
-	@RequiresApi(api = Build.VERSION_CODES.O)
 	private void showNotification(Context ctx, int id, String title, String text) {
 		NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 		// The channel id equals the match id, so each match gets its own channel; re-creating an
 		// existing one changes nothing.
-		NotificationChannel channel = new NotificationChannel(String.valueOf(id), "XXX_Name", NotificationManager.IMPORTANCE_HIGH);
-		channel.enableLights(true);
-		nm.createNotificationChannel(channel);
-		NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			NotificationChannel channel = new NotificationChannel(String.valueOf(id), "XXX_Name", NotificationManager.IMPORTANCE_HIGH);
+			channel.enableLights(true);
+			nm.createNotificationChannel(channel);
+		}
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx, String.valueOf(id));
 
 		Intent intent = new Intent(ctx, AppActivity.class);
 		PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, 0);
@@ -194,6 +194,7 @@ public class MatchService extends Service {
 
 	@Override
 	public void onDestroy() {
+		destroyed = true;
 		super.onDestroy();
 	}
 

@@ -262,7 +262,7 @@ public class AppActivity extends Cocos2dxActivity {
 	        Bitmap bmp = BitmapFactory.decodeFile(strPicPath);
 	        // Integer scale chosen so the thumbnail is about 80 px wide. Example: a 1080x1920
 	        // image gives factor 13, which makes an 83x147 thumbnail.
-	        int    nScaleFactor = bmp.getWidth() / 80;  
+	        int    nScaleFactor = Math.max(1, bmp.getWidth() / 80);  
 	        
 	        Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, bmp.getWidth()/nScaleFactor, bmp.getHeight()/nScaleFactor, true);  
 	        msg.thumbData = Util.bmpToByteArray(thumbBmp, true);  
@@ -1236,7 +1236,7 @@ public class AppActivity extends Cocos2dxActivity {
              * Exits only when should_exit is "1". An action without the key keeps the default "0".
              */
             public String m_shouldExit; // 值为 1 表示要退出进程，其它值（含空）表示不退出
-            public ActionInfo() { m_shouldExit = "0";}
+            public ActionInfo() { m_shouldExit = "0"; m_style = "";}
             public ActionInfo(String n, String t, String s, String e) {
                 m_name = n;
                 m_title = t;
@@ -1291,21 +1291,20 @@ public class AppActivity extends Cocos2dxActivity {
                             public void run() {
                                 Cocos2dxLuaJavaBridge.callLuaFunctionWithString(m_cb, m_ai.ToJsonString());
                                 Cocos2dxLuaJavaBridge.releaseLuaFunction(m_cb);
+                                // Exits only after Lua has received the chosen action.
+                                if (m_ai.m_shouldExit.compareTo("1") == 0) {
+                                    System.exit(0);
+                                }
                             }
                         });
                         dialog.dismiss();
-
-                        // Exits only after the callback has been posted to the GL thread and the
-                        // dialog dismissed.
-                        if (m_ai.m_shouldExit.compareTo("1") == 0) {
-                            System.exit(0);
-                        }
                     }
                 }
 
                 // The style names map onto the opposite buttons: "ok" becomes negative and
                 // "cancel" becomes positive. A dialog holds one button per slot, so a later action
-                // with the same style replaces an earlier one. Unrecognised styles get no button.
+                // with the same style replaces an earlier one. An action without a style counts as
+                // style "". Unrecognised styles get no button.
                 if (ai.m_style.compareTo("ok") == 0) {
                     builder.setNegativeButton(ai.m_title, new DialogButtonListener(ai));
                 } else if (ai.m_style.compareTo("cancel") == 0) {

@@ -124,6 +124,11 @@ public class BaiduLocationHelperTest {
         JSONObject json = last(7);
         assertEquals("false", json.getString("result"));
         assertTrue(json.getString("error").contains("62"));
+
+        // A failure without a message sends an empty one.
+        BaiduLocationHelper.getInstance().locationCallback(false, (String) null);
+        GameHost.settle();
+        assertEquals("", last(7).getString("error"));
     }
 
     @Test

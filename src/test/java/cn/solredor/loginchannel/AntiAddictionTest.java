@@ -118,6 +118,8 @@ public class AntiAddictionTest {
         assertTrue(module.setGameEnd());
         GameHost.settle();
         assertEquals("Late", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        // The shown instruction is reported under its rule's name.
+        assertEquals("R1", ((com.tencent.ysdk.module.AntiAddiction.impl.a.b.b) m.a().reports.get(m.a().reports.size() - 1)).a);
         clickKnown();
         assertFalse(module.setGameEnd());
     }

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +55,15 @@ public class YSDKLoginTest {
         person.nickName = "Nick";
         UserApi.getInstance().setLoginRecord(ret, new Vector<>(Collections.singletonList(person)));
         return ret;
+    }
+
+    /** The token is one Base64 line, and neither it nor the pay token reaches a log. */
+    static void assertTokensKeptOutOfTheLog(JSONObject login) {
+        String token = login.getString("thirdparty_token");
+        assertFalse(token, token.contains("\n"));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains(token) || item.msg.contains("\"openkey\""));
+        }
     }
 
     @After
@@ -91,6 +101,7 @@ public class YSDKLoginTest {
         assertEquals("OID", token.getString("open_id"));
         assertEquals("AT", token.getString("accessToken"));
         assertEquals("Nick", token.getString("nickName"));
+        assertTokensKeptOutOfTheLog(login);
 
         // Silent login answers with the cached person, without asking YSDK.
         UserApi.getInstance().setLoginRecord(new UserLoginRet(), new Vector<>());
@@ -102,6 +113,19 @@ public class YSDKLoginTest {
         AppActivity.Thirdparty_Login(-1, 14);
         GameHost.settle();
         assertTrue(GameHost.lua(14).isEmpty());
+    }
+
+    @Test
+    public void weChatLoginSendsThePersonWithoutLoggingItsTokens() {
+        GameHost.start();
+        install("com.tencent.mm");
+        signIn(0, 2, "OID");
+        AppActivity.Thirdparty_Login(114, 17);
+        GameHost.settle();
+        JSONObject login = JSONObject.parseObject(GameHost.lua(17).get(0));
+        assertEquals("ysdk_wechat", login.getString("accounttype"));
+        assertEquals("PT", login.getString("openkey"));
+        assertTokensKeptOutOfTheLog(login);
     }
 
     @Test

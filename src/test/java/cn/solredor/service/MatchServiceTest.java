@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -94,8 +95,10 @@ public class MatchServiceTest {
             NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
             Notification n = shadowOf(nm).getNotification(12);
             assertEquals("比赛通知", shadowOf(n).getContentTitle().toString());
+            assertEquals("12", n.getChannelId());
+            // The text gives the time really left, not the reminder window.
             String text = shadowOf(n).getContentText().toString();
-            assertTrue(text, text.contains("周赛") && text.contains("3钟"));
+            assertTrue(text, text.matches(".*周赛.*还有(2钟|1钟5\\d秒)就要.*"));
             assertNull(shadowOf(nm).getNotification(13));
             assertNull(shadowOf(nm).getNotification(14));
 
@@ -107,6 +110,12 @@ public class MatchServiceTest {
     }
 
     @Test
+    public void aRestartedStickyServiceHasNoIntent() {
+        MatchService service = Robolectric.buildService(MatchService.class).create().get();
+        assertEquals(Service.START_STICKY, service.onStartCommand(null, 0, 1));
+    }
+
+    @Test
     public void longerCheckTimeRemindsEarlier() throws Exception {
         ActivityController<AppActivity> controller = GameHost.start();
         try {
@@ -114,7 +123,7 @@ public class MatchServiceTest {
             File signup = pauseWithSignup(controller, "{\"15\":{\"matchTime\":" + (now() + 500) + ",\"matchName\":\"周赛\"}}");
             awaitRemoved(signup, "15");
             NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-            assertTrue(shadowOf(shadowOf(nm).getNotification(15)).getContentText().toString().contains("10钟"));
+            assertTrue(shadowOf(shadowOf(nm).getNotification(15)).getContentText().toString().contains("8钟"));
         } finally {
             controller.resume();
         }

@@ -179,6 +179,10 @@ public class AppActivityTest {
         assertEquals(Arrays.asList("{\"name\":\"go\",\"title\":\"去\",\"style\":\"ok\",\"should_exit\":\"0\"}"),
                 GameHost.lua(7));
         assertTrue(Cocos2dxLuaJavaBridge.received.contains("lua release 7"));
+        // An action without a style gets the neutral button.
+        AppActivity.ShowSysDialog("t", "m", "{\"x\":{\"title\":\"好\"}}", 8);
+        GameHost.settle();
+        assertEquals("好", ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).getText().toString());
 
         AppActivity.ShowExitDialog("更新", "请重启", true);
         GameHost.settle();

@@ -58,6 +58,14 @@ public class WeChatShareTest {
 
         AppActivity.ShareImage_WeChat("tx", pic.getPath() + ".missing", "Title", "Text", false, "");
         assertEquals(2, wx.sent.size());
+
+        // A picture narrower than the thumbnail is its own thumbnail.
+        try (FileOutputStream out = new FileOutputStream(pic)) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        AppActivity.ShareImage_WeChat("tx", pic.getPath(), "Title", "Text", false, "");
+        byte[] thumb = ((SendMessageToWX.Req) wx.sent.get(2)).message.thumbData;
+        assertEquals(40, BitmapFactory.decodeByteArray(thumb, 0, thumb.length).getWidth());
     }
 
     @Test

@@ -105,9 +105,9 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
 
                 Map<String, String> mapValue =  new HashMap<>();
 
-                // errCode 0 is ERR_OK. The token sent here is whatever the statics hold, so a
-                // state mismatch sends the previous value.
-                if (resp.errCode == 0) {
+                // Only a successful answer to the login request (state matched above) is a
+                // login; the token is the code it stored.
+                if ("err_ok".equals(vMap.get("errCodeStr"))) {
                     String thirdparty_userId = AppActivity.s_thirdparty_userId;
 
                     mapValue.put("thirdparty_userid", thirdparty_userId);

@@ -64,7 +64,8 @@ public class WXEntryActivityTest {
     public void anAnswerToAnotherRequestStoresNoCode() throws Exception {
         JSONObject[] got = answer(WXEntryActivity.class, BaseResp.ErrCode.ERR_OK, "other");
         assertEquals("old", AppActivity.s_thirdparty_token);
-        assertEquals("old", got[0].getString("thirdparty_token"));
+        assertEquals("error", got[0].getString("thirdparty_login_result"));
+        assertFalse(got[0].has("thirdparty_token"));
         assertFalse(got[1].has("code"));
     }
 }

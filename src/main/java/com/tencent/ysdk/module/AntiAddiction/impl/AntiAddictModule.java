@@ -537,7 +537,7 @@ public class AntiAddictModule extends b implements AntiAddictionInterface {
                     if (AntiAddictModule.sLogEnable) {
                         Log.d("YSDK_AntiAddiction", "user has time anti-addict limit");
                     }
-                    AntiAddictRet ret = new AntiAddictRet(rule.a, rule.b, rule.c_3, rule.d, rule.e, rule.g, response.d, rule.g);
+                    AntiAddictRet ret = new AntiAddictRet(rule.a, rule.b, rule.c_3, rule.d, rule.e, rule.g, response.d, rule.f);
                     Message msg = Message.obtain();
                     msg.what = 3;
                     msg.obj = ret;
