@@ -261,7 +261,8 @@ public class AppActivity extends Cocos2dxActivity {
 
 	        Bitmap bmp = BitmapFactory.decodeFile(strPicPath);
 	        // Integer scale chosen so the thumbnail is about 80 px wide. Example: a 1080x1920
-	        // image gives factor 13, which makes an 83x147 thumbnail.
+	        // image gives factor 13, which makes an 83x147 thumbnail. A picture under 80 px wide
+	        // keeps its size (factor 1).
 	        int    nScaleFactor = Math.max(1, bmp.getWidth() / 80);  
 	        
 	        Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, bmp.getWidth()/nScaleFactor, bmp.getHeight()/nScaleFactor, true);  
