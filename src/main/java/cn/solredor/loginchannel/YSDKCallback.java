@@ -281,8 +281,8 @@ public class YSDKCallback implements UserListener, BuglyListener, AntiAddictList
 				mAntiAddictExecuteState = true;
 				// 使用WebView。
 				View popwindowView = View.inflate(mainActivity, R.layout.pop_window_web_layout, null);
-				WebView webView = (WebView) popwindowView.findViewById(R.id.pop_window_webview);
-				Button closeButton = (Button) popwindowView.findViewById(R.id.pop_window_close);
+				WebView webView = popwindowView.findViewById(R.id.pop_window_webview);
+				Button closeButton = popwindowView.findViewById(R.id.pop_window_close);
 				WebSettings webSettings = webView.getSettings();
 				// Scripts run in the loaded page. The plain WebViewClient keeps navigation inside
 				// this WebView.

@@ -115,7 +115,7 @@ public class MatchService extends Service {
 								String key = keys.next();
 								// Each entry has a matchTime in epoch seconds, and its key must
 								// parse as an int for the notification id.
-								JSONObject jitem = (JSONObject) jobj.getJSONObject(key);
+								JSONObject jitem = jobj.getJSONObject(key);
 								int matchTime = jitem.getInt("matchTime");
 								long nowTime = System.currentTimeMillis() / 1000;
 								Log.d(TAG, String.valueOf(nowTime));

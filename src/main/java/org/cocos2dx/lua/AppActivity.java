@@ -373,7 +373,7 @@ public class AppActivity extends Cocos2dxActivity {
 			float inputRange  = (MAX_RSSI - MIN_RSSI);
 			float outputRange = 100;
 	            
-			level = (int) ((float) (rssi - MIN_RSSI) * outputRange / inputRange);
+			level = (int) ((rssi - MIN_RSSI) * outputRange / inputRange);
 		}
 	        
 		return level;

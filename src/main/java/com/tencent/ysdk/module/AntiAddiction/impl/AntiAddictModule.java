@@ -26,7 +26,6 @@ import com.tencent.ysdk.module.user.UserLoginRet;
 
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -250,7 +249,7 @@ public class AntiAddictModule extends b implements AntiAddictionInterface {
         com.tencent.ysdk.module.AntiAddiction.impl.b.b ruleSet = new com.tencent.ysdk.module.AntiAddiction.impl.b.b(ruleData);
         if ((ruleSet.a != -1) && (ruleSet.e != null) && (ruleSet.e.size() > 0)) {
             com.tencent.ysdk.module.AntiAddiction.impl.b.d excessInfo = new com.tencent.ysdk.module.AntiAddiction.impl.b.d(userRuleInfo);
-            for (com.tencent.ysdk.module.AntiAddiction.impl.b.c rule : (List<com.tencent.ysdk.module.AntiAddiction.impl.b.c>) ruleSet.e) {
+            for (com.tencent.ysdk.module.AntiAddiction.impl.b.c rule : ruleSet.e) {
                 AntiAddictRet ret = new AntiAddictRet(rule.a, rule.b, rule.c_3, rule.d, rule.e, rule.g, ruleSet.c_3, rule.f);
                 dispatchLoginRule(ret, excessInfo, loginAntiAddictCallBack, isLogin);
             }
@@ -533,7 +532,7 @@ public class AntiAddictModule extends b implements AntiAddictionInterface {
             if ((response.a == 0) && (response.f != null) && (response.f.size() > 0)) {
                 Iterator<com.tencent.ysdk.module.AntiAddiction.impl.b.c> localIterator = response.f.iterator();
                 while (localIterator.hasNext()) {
-                    com.tencent.ysdk.module.AntiAddiction.impl.b.c rule = (com.tencent.ysdk.module.AntiAddiction.impl.b.c) localIterator.next();
+                    com.tencent.ysdk.module.AntiAddiction.impl.b.c rule = localIterator.next();
                     if (AntiAddictModule.sLogEnable) {
                         Log.d("YSDK_AntiAddiction", "user has time anti-addict limit");
                     }
