@@ -433,8 +433,6 @@ public class BaiduLocationHelper {
                 return;
             }
 
-            String address = result.getAddress();
-            String cityCode = result.getCityCode();
             String cityName = result.getAddressDetail().city;
 
             BaiduLocationHelper.getInstance().negativeCallback(cityName);

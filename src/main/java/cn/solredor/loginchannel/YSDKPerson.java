@@ -130,8 +130,7 @@ public class YSDKPerson {
 
         // The full record, tokens included, is JSON-encoded and then Base64-encoded on one line as
         // thirdparty_token.
-        String result1 = jsonObj.toString();
-        String strBase64 = Base64.encodeToString(result1.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        String strBase64 = Base64.encodeToString(jsonObj.toString().getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
 
 
         String result = "{";

@@ -66,12 +66,10 @@ public class LogFile {
 	private static String sLogPath = null;
 	public static String activity_finish_final=null;
 	
-	public static void log(String report_) {
-        String report = report_;
+	public static void log(String report) {
         final String fileName = "voicetext-qq-.txt";
-        Log.e("lp" + "thread=" + Thread.currentThread().getId(), report_);
+        Log.e("lp" + "thread=" + Thread.currentThread().getId(), report);
         SimpleDateFormat formatter = new SimpleDateFormat ("HH:mm:ss - ", Locale.US);
-        long curr = System.currentTimeMillis();
         Date date = new Date();
         String currentTime = formatter.format(date);
         String state = Environment.getExternalStorageState();
@@ -98,5 +96,5 @@ public class LogFile {
                 e.printStackTrace();
             }
         }
-    };
+    }
 }

@@ -984,9 +984,7 @@ public class AppActivity extends Cocos2dxActivity {
 
         try { 
         	info   = c.getPackageManager().getApplicationInfo(c.getPackageName(), PackageManager.GET_META_DATA);
-            int test = info.metaData.getInt(strKey);
-
-            strRet = String.valueOf(test);
+            strRet = String.valueOf(info.metaData.getInt(strKey));
         } catch(Exception e) {
         	e.printStackTrace();
         }

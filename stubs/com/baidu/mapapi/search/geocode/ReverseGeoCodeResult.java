@@ -12,7 +12,6 @@ public class ReverseGeoCodeResult extends SearchResult {
         public String city;
     }
 
-    private String address;
     private final AddressComponent addressDetail = new AddressComponent();
 
     ReverseGeoCodeResult(Address found) {
@@ -20,19 +19,7 @@ public class ReverseGeoCodeResult extends SearchResult {
             error = ERRORNO.RESULT_NOT_FOUND;
             return;
         }
-        address = found.getMaxAddressLineIndex() >= 0 ? found.getAddressLine(0) : null;
         addressDetail.city = found.getLocality();
-    }
-
-    public String getAddress() {
-        return address;
-    }
-
-    /**
-     * Android's Geocoder has no city code.
-     */
-    public String getCityCode() {
-        return null;
     }
 
     public AddressComponent getAddressDetail() {

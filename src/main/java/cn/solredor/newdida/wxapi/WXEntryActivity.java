@@ -108,9 +108,7 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
                 // Only a successful answer to the login request (state matched above) is a
                 // login; the token is the code it stored.
                 if ("err_ok".equals(vMap.get("errCodeStr"))) {
-                    String thirdparty_userId = AppActivity.s_thirdparty_userId;
-
-                    mapValue.put("thirdparty_userid", thirdparty_userId);
+                    mapValue.put("thirdparty_userid", AppActivity.s_thirdparty_userId);
                     mapValue.put("thirdparty_token", AppActivity.s_thirdparty_token);
                     mapValue.put("thirdparty_login_result", "ok");
                 } else {
