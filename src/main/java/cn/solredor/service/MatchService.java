@@ -62,9 +62,9 @@ public class MatchService extends Service {
 
 	void initService() {
 		// Only API 18 and API 25 and above use the foreground call in the else branch.
-		if (Build.VERSION.SDK_INT < 18) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			startForeground(GRAY_SERVICE_ID, new Notification());
-		} else if (Build.VERSION.SDK_INT <= 18 || Build.VERSION.SDK_INT >= 25) {
+		} else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2 || Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
 			// API 19-24 run without a foreground notification
 			startForeground(GRAY_SERVICE_ID, new Notification());
 		}

@@ -861,7 +861,7 @@ public class AppActivity extends Cocos2dxActivity {
 			String text = msg.getData().getString("text");
 			// Above API 11 the content clipboard is used. Older releases fall back to the
 			// text-only manager.
-			if(Build.VERSION.SDK_INT > 11) {
+			if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 				ClipboardManager c = (ClipboardManager)self.getSystemService(Context.CLIPBOARD_SERVICE);
 				c.setPrimaryClip(ClipData.newPlainText("text", text));
 			} else {
@@ -1073,7 +1073,7 @@ public class AppActivity extends Cocos2dxActivity {
 	}
 	
 	public static String getInstallDir() {
-		File   dir = self.getDir("", 0);
+		File   dir = self.getDir("", Context.MODE_PRIVATE);
 		String result;
 		
 		try {

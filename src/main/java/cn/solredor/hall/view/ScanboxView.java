@@ -58,7 +58,7 @@ public class ScanboxView extends View {
 		float bottom = top + boxSize;
 		// Shade, border and corners go on an offscreen layer so the CLEAR below punches a hole in
 		// that layer only, not in what lies under this view.
-		int saveCount = canvas.saveLayer(0, 0, btx, bty, null, 31);
+		int saveCount = canvas.saveLayer(0, 0, btx, bty, null, Canvas.ALL_SAVE_FLAG);
 		// 绘制扫描框外的阴影
 		paint.setARGB(150, 0, 0, 0);
 		paint.setStyle(Style.FILL);
