@@ -325,7 +325,7 @@ public class BaiduLocationHelper {
     /**
      * Sends address-to-coordinates results to the getLocationByAddress callback.
      */
-    public void positiveCallback(final double latitude, final double longitude) {
+    public void geoCodeCallback(final double latitude, final double longitude) {
         AppActivity.self.runOnGLThread(new Runnable() {
             @Override
             public void run() {
@@ -344,7 +344,7 @@ public class BaiduLocationHelper {
     /**
      * The city name is passed to Lua as a plain string, not wrapped in an object.
      */
-    public void negativeCallback(final String city) {
+    public void reverseGeoCodeCallback(final String city) {
         AppActivity.self.runOnGLThread(new Runnable() {
             @Override
             public void run() {
@@ -417,7 +417,7 @@ public class BaiduLocationHelper {
                     double longitude = result.getLocation().longitude;
                     Log.d("latitude", String.valueOf(latitude));
                     Log.d("longitude", String.valueOf(longitude));
-                    BaiduLocationHelper.getInstance().positiveCallback(latitude, longitude);
+                    BaiduLocationHelper.getInstance().geoCodeCallback(latitude, longitude);
 
                 } else {
                     Log.d("geoCodeResult", "没有检索到结果");
@@ -435,7 +435,7 @@ public class BaiduLocationHelper {
 
             String cityName = result.getAddressDetail().city;
 
-            BaiduLocationHelper.getInstance().negativeCallback(cityName);
+            BaiduLocationHelper.getInstance().reverseGeoCodeCallback(cityName);
         }
     };
 

@@ -14,8 +14,8 @@ public class OSSettingsHelper {
      */
     public static void openGPSSetting(){
         if (!LocationHelper.checkLocateEnabled()) {
-            Intent itent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-            Cocos2dxHelper.getActivity().startActivity(itent);
+            Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+            Cocos2dxHelper.getActivity().startActivity(intent);
         } else {
           // The request, and any explain dialog it shows, runs on the UI thread.
           Cocos2dxHelper.getActivity().runOnUiThread(new Runnable(){

@@ -603,9 +603,9 @@ public class AppActivity extends Cocos2dxActivity {
         int resID = self.getResources().getIdentifier(name, "drawable", appInfo.packageName);
 		try {
 			InputStream in = self.getResources().openRawResource(resID);
-			int lenght = in.available();
+			int length = in.available();
 			
-			buffer = new byte[lenght];
+			buffer = new byte[length];
 			in.read(buffer);
 			in.close();
 		} catch (Exception e) {

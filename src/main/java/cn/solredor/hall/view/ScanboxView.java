@@ -47,22 +47,22 @@ public class ScanboxView extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 
-		int btx = canvas.getWidth();
-		int bty = canvas.getHeight();
+		int width = canvas.getWidth();
+		int height = canvas.getHeight();
 		// The box is a square 60% of the shorter side, centred. For example, a 1080x1920 canvas
 		// gives boxSize 648, left 216 and top 636.
-		float boxSize = Math.min(btx, bty) * 0.6f;
-		float left = (btx - boxSize) * 0.5f;
-		float top = (bty - boxSize) * 0.5f;
+		float boxSize = Math.min(width, height) * 0.6f;
+		float left = (width - boxSize) * 0.5f;
+		float top = (height - boxSize) * 0.5f;
 		float right = left + boxSize;
 		float bottom = top + boxSize;
 		// Shade, border and corners go on an offscreen layer so the CLEAR below punches a hole in
 		// that layer only, not in what lies under this view.
-		int saveCount = canvas.saveLayer(0, 0, btx, bty, null, Canvas.ALL_SAVE_FLAG);
+		int saveCount = canvas.saveLayer(0, 0, width, height, null, Canvas.ALL_SAVE_FLAG);
 		// 绘制扫描框外的阴影
 		paint.setARGB(150, 0, 0, 0);
 		paint.setStyle(Style.FILL);
-		canvas.drawRect(0, 0, btx, bty, paint);
+		canvas.drawRect(0, 0, width, height, paint);
 		paint.setStyle(Style.STROKE);
 
 		// 绘制扫描框

@@ -524,15 +524,15 @@ public class AntiAddictModule extends b implements AntiAddictionInterface {
         }
 
         @Override
-        public void a(Object paramObject) {
-            onTimeLimitResult((com.tencent.ysdk.module.AntiAddiction.impl.a.c.a_2) paramObject);
+        public void a(Object response) {
+            onTimeLimitResult((com.tencent.ysdk.module.AntiAddiction.impl.a.c.a_2) response);
         }
 
         public void onTimeLimitResult(com.tencent.ysdk.module.AntiAddiction.impl.a.c.a_2 response) {
             if ((response.a == 0) && (response.f != null) && (response.f.size() > 0)) {
-                Iterator<com.tencent.ysdk.module.AntiAddiction.impl.b.c> localIterator = response.f.iterator();
-                while (localIterator.hasNext()) {
-                    com.tencent.ysdk.module.AntiAddiction.impl.b.c rule = localIterator.next();
+                Iterator<com.tencent.ysdk.module.AntiAddiction.impl.b.c> iterator = response.f.iterator();
+                while (iterator.hasNext()) {
+                    com.tencent.ysdk.module.AntiAddiction.impl.b.c rule = iterator.next();
                     if (AntiAddictModule.sLogEnable) {
                         Log.d("YSDK_AntiAddiction", "user has time anti-addict limit");
                     }
