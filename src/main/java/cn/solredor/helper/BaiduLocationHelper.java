@@ -137,8 +137,6 @@ public class BaiduLocationHelper {
     }
 
     public static boolean checkPermission() {
-        boolean ok = false;
-
         int iret = UNKNOWFN;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             iret = ActivityCompat.checkSelfPermission(
@@ -151,9 +149,7 @@ public class BaiduLocationHelper {
         }
        
         // Any result other than granted, including denial, counts as no permission.
-        ok = iret == PackageManager.PERMISSION_GRANTED;
-
-        return ok;
+        return iret == PackageManager.PERMISSION_GRANTED;
     }
 
     /**

@@ -493,8 +493,7 @@ public class AppActivity extends Cocos2dxActivity {
 					Field networkTypeField = cmClass.getDeclaredField("TYPE_ETHERNET");
 					Object v = networkTypeField.get(null);  
 					if (v instanceof Integer) { 
-						int vi = (Integer)v;
-						acceptNetworkType.add(vi);
+						acceptNetworkType.add((Integer) v);
 					}
 				} catch (NoSuchFieldException e) {
 					
@@ -1597,10 +1596,7 @@ public class AppActivity extends Cocos2dxActivity {
                 WifiInfo info = wifiManager.getConnectionInfo();
                 
                 if (info.getBSSID() != null) {
-	                int strength = info.getRssi();
-	                int level = calculateSignalLevel(strength, 100);
-	                
-	                s_nSignal = level;
+	                s_nSignal = calculateSignalLevel(info.getRssi(), 100);
                 }
             }
         }  
