@@ -168,12 +168,13 @@ public class MatchService extends Service {
 		NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 		// The channel id equals the match id, so each match gets its own channel; re-creating an
 		// existing one changes nothing.
+		String channelId = String.valueOf(id);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			NotificationChannel channel = new NotificationChannel(String.valueOf(id), "XXX_Name", NotificationManager.IMPORTANCE_HIGH);
+			NotificationChannel channel = new NotificationChannel(channelId, "XXX_Name", NotificationManager.IMPORTANCE_HIGH);
 			channel.enableLights(true);
 			nm.createNotificationChannel(channel);
 		}
-		NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx, String.valueOf(id));
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx, channelId);
 
 		Intent intent = new Intent(ctx, AppActivity.class);
 		PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, 0);
